@@ -1,0 +1,6 @@
+package org.bukkit.event;
+
+// Stand-in for Bukkit's event handler priority.
+public enum EventPriority {
+	HIGHEST
+}
