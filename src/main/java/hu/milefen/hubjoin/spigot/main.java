@@ -146,7 +146,7 @@ public class main extends JavaPlugin implements Listener {
 									+ ".priority") : 0;
 
 			// The player's own message wins unless the rank outranks the player or the player has none
-			if (userPriority <= rankPriority && userPriority < rankPriority
+			if (userPriority < rankPriority
 					|| !this.configContains("HUBJoin.players."
 							+ e.getPlayer().getName() + ".playerJoin")) {
 				if (playerRank != "" && this.configContains("HUBJoin.ranks."
@@ -215,7 +215,7 @@ public class main extends JavaPlugin implements Listener {
 									+ ".priority") : 0;
 
 			// The player's own message wins unless the rank outranks the player or the player has none
-			if (userPriority <= rankPriority && userPriority < rankPriority
+			if (userPriority < rankPriority
 					|| !this.configContains("HUBJoin.players."
 							+ e.getPlayer().getName() + ".playerLeave")) {
 				if (playerRank != "" && this.configContains("HUBJoin.ranks."
