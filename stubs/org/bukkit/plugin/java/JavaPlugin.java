@@ -36,8 +36,9 @@ public abstract class JavaPlugin {
 	}
 
 	public void reloadConfig() {
-		try (InputStream in = configFile.exists() ? new FileInputStream(configFile) : null) {
-			config = new FileConfiguration(in, new FileConfiguration(getClass().getResourceAsStream("/config.yml"), null));
+		try (InputStream in = configFile.exists() ? new FileInputStream(configFile) : null;
+				InputStream bundled = getClass().getResourceAsStream("/config.yml")) {
+			config = new FileConfiguration(in, new FileConfiguration(bundled, null));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
